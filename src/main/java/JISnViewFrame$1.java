@@ -1,0 +1,7 @@
+/**
+ * Declares no fields or methods; it has no behaviour of its own.
+ */
+class JISnViewFrame$1
+{
+
+}
