@@ -1,5 +1,6 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -103,11 +104,20 @@ public class JISMenu extends JMenuBar {
 				// The frame receives the box state after the click has already toggled it.
 				if (bufferedImages.isSelected()) {
 					frame.setCheckSelected(true);
+					// Rebuilding the lists fills the buffer for the folder shown.
+					frame.refreshLists();
 				}
 				else {
 					frame.setCheckSelected(false);
 				}
 			} 
+			else if (source == aboutMenuItem) {
+				frame.aboutDialog();
+			}
+			// Closing the window saves the folder list before the program exits.
+			else if (source == exitMenuItem) {
+				frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			}
 		}	
 	}
 }
