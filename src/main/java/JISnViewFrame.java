@@ -44,7 +44,7 @@ public class JISnViewFrame extends JFrame
  private JISMenu menu;
  private ImageIcon[] bb;
  private boolean check = false;
- private boolean hey;
+ private volatile boolean hey;
  private int currentZoom; 
  private int minArray = 0;
  private int buffSelect;
@@ -166,9 +166,9 @@ public class JISnViewFrame extends JFrame
  }
  // Computed before the window may shift below, so it indexes bb relative to the old minSelect.
  buffSelect = sel - minSelect;
- // From the reset state (minSelect 0, maxSelect 4, j 4), sel 0..4 reads from the buffer and sel 5
- // gives buffSelect 5, which turns buffering off and loads the file directly.
- if ((buffSelect > maxSelect) || (sel < j -5)){
+ // From the reset state (minSelect 0, maxSelect 4, j 4), sel 0..4 reads from the buffer; a sel past
+ // maxSelect, or below j-4 whose image bb no longer holds, turns buffering off and loads the file.
+ if ((sel > maxSelect) || (sel < j -4)){
    setCheckSelected(false);
    setImage(image);
  }
@@ -198,13 +198,13 @@ public class JISnViewFrame extends JFrame
     // every buffered call.
     if (sel >= aCheck){         
       aCheck = sel + 1;
-     (new LoadThread(this)).start();
-     // hey is cleared by LoadThread after it loads; this waits for that when the selected slot is
-     // minArray-1, or slot 4 while minArray is still 0.
+     // hey is cleared by LoadThread after it loads; it is set before the thread starts when the
+     // selected slot is minArray-1, or slot 4 while minArray is still 0, and waited for after.
      if (buffSelect ==  minArray -1 || (buffSelect== 4 && minArray == 0)){
        hey = true;
-       while(hey){ };
       }
+     (new LoadThread(this)).start();
+     while(hey){ };
      } 
       aCheck = sel + 1;
     } 
