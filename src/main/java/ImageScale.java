@@ -108,11 +108,9 @@ public class ImageScale {
 			newHeight = iHeight * magImage;		
 			}
 		else if (iHeight == iWidth) {
-			if (sHeight <= iWidth) {
-				newHeight = sHeight;
-				magImage = (double) sWidth / (double) iWidth;
-				newWidth = iWidth * magImage;
-			}
+			newHeight = sHeight;
+			magImage = (double) sHeight / (double) iHeight;
+			newWidth = iWidth * magImage;
 		}
 
 		if (newWidth > sWidth) {
