@@ -271,13 +271,13 @@ public class SortPanel extends JPanel{
             else if(source == copyButton)
                 copyFiles();
 
-            else if(source == copyFoldersComb)
+            else if(source == copyFoldersComb && copyFoldersComb.getSelectedItem() != null)
                 copyFolder = new File(((String)copyFoldersComb.getSelectedItem()));
 
             else if(source == moveButton)
                 moveFiles();
 
-            else if(source == moveFoldersComb)
+            else if(source == moveFoldersComb && moveFoldersComb.getSelectedItem() != null)
                 moveFolder = new File(((String)moveFoldersComb.getSelectedItem()));
 
             else if(source == setFoldersButton)
