@@ -53,8 +53,8 @@ public class FileSort {
 		}
 		
 		public static String getName(File current) {
-			String tempString = current.getParent();
-			String fname = current.toString().substring(tempString.length());
+			// One separator and the name, also for a file directly in a root such as "/a.png".
+			String fname = File.separator + current.getName();
 			return fname;
 		}
 		
@@ -73,21 +73,16 @@ public class FileSort {
 				return false;
 			}
 			
-			FileInputStream fis = new FileInputStream(source);
-			BufferedInputStream input = new BufferedInputStream(fis);
-			
-			FileOutputStream fos = new FileOutputStream(dest);
-			BufferedOutputStream output = new BufferedOutputStream(fos);
-			
-			int value;
-			
-			// Copies one byte per call; the buffers batch the disk access.
-			while ((value = input.read()) != -1) {
-				output.write(value);
+			// Both streams are closed even when reading or writing fails.
+			try (BufferedInputStream input = new BufferedInputStream(new FileInputStream(source));
+					BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(dest))) {
+				int value;
+				
+				// Copies one byte per call; the buffers batch the disk access.
+				while ((value = input.read()) != -1) {
+					output.write(value);
+				}
 			}
-			
-			input.close();
-			output.close();
 			return true;
 		}
 	}

@@ -279,9 +279,8 @@ public class JISnViewFrame extends JFrame
   JDialog about = new JDialog();
   about.setSize(300,200);
   about.setTitle("About JISnView");
-  // Loaded by a path relative to the working directory, whereas the startup logo is loaded with
-  // getResource.
-  JLabel littleImage = new JLabel(new ImageIcon("littlelogo.jpg"));
+  // Loaded with getResource, like the startup logo, so any working directory will do.
+  JLabel littleImage = new JLabel(new ImageIcon(getClass().getResource("littlelogo.jpg")));
   Container c = about.getContentPane();
   JPanel panel2 = new JPanel();
   c.add(panel2);
@@ -295,7 +294,7 @@ public class JISnViewFrame extends JFrame
   " \nCopyright (c) Alex Example" + " \n" +
   " \nReleased under the GNU General Public Licence");
   panel2.add(info, BorderLayout.CENTER); 
-  about.setLocation(JISnView.getFrame().getHeight()/2, JISnView.getFrame().getHeight()/2);
+  about.setLocation(JISnView.getFrame().getWidth()/2, JISnView.getFrame().getHeight()/2);
   about.show();
  }
  

@@ -34,10 +34,11 @@ public class SidePanel extends JPanel{
  private FileLists lists = new FileLists();
  private File[] dirPathList;
  private File[] imagePathList;
- private int[] selection;
+ private int[] selection = new int[0];
  public  SortPanel sort;
  private ImageIcon[] thumbs;
  private int thumbIndex;
+ private volatile ThumbThread thumbThread;
 
  public SidePanel(){
  setBorder(new EtchedBorder());
@@ -100,14 +101,21 @@ public class SidePanel extends JPanel{
  
  /**
   * Rebuilds imagePathList and starts thumbnail loading when thumbnails are on; otherwise it
-  * restores the plain renderer.
+  * restores the plain renderer. A thumbnail thread still loading is stopped and waited for first.
   */
  public String[] makeImageList(File dir){
+ ThumbThread old = thumbThread;
+ thumbThread = null;
+ try{
+  if (old != null) old.join();
+ }catch (InterruptedException e){}
  lists.setImageList(dir);
  imagePathList = lists.getImageList();
  if (JISnView.getFrame().getButtons().getThumbs()){
-  ThumbThread start = new ThumbThread(this);
-  start.start();
+  // The plain renderer goes in before the new list is shown, so no cell reads the old thumbIndex.
+  imageList.setCellRenderer(new DefaultListCellRenderer());
+  thumbThread = new ThumbThread(this);
+  thumbThread.start();
  }
  else{
   imageList.setCellRenderer(new DefaultListCellRenderer());
@@ -148,10 +156,11 @@ public class SidePanel extends JPanel{
  
  public void loadDirFromList(int index){
  // Entry 0 of the directory list stands for the parent directory, so the other entries are shifted
- // by one: index 3 gives dirPathList[2].
+ // by one: index 3 gives dirPathList[2]. A root has no parent, so there the root is reloaded.
  if (index == 0){
   FileSystemView fileSystemView = FileSystemView.getFileSystemView();
   File parent = fileSystemView.getParentDirectory(lists.getCurrentDirectory());
+  if (parent == null) parent = lists.getCurrentDirectory();
   imageList.setListData((makeImageList(parent)));
   dirList.setListData((makeDirList(parent)));
  }
@@ -179,7 +188,7 @@ public class SidePanel extends JPanel{
  
  
  /**
-  * Maps the indices stored by setSelection to files; setSelection must have run first.
+  * Maps the indices stored by setSelection to files; none are stored while nothing is selected.
   */
  public File[] getImageList(){
   File[] files = new File[selection.length];
@@ -195,7 +204,7 @@ public class SidePanel extends JPanel{
     if (obj == selectRoot){
      changeDir((File) selectRoot.getSelectedItem());
     }   
-   else if (obj == dirName){
+   else if (obj == dirName && new File(dirName.getText()).isDirectory()){
      changeDir(new File(dirName.getText()));   
    }
   }
@@ -217,6 +226,8 @@ public class SidePanel extends JPanel{
    int[] sel = imageList.getSelectedIndices();
    setSelection(sel);
    loadImageFromList(index); }
+   // A cleared selection, as when the list is rebuilt, leaves no files for getImageList.
+   else setSelection(new int[0]);
   }
  } 
  }
@@ -234,7 +245,8 @@ public class SidePanel extends JPanel{
   panel.imageList.setCellRenderer(new DefaultListCellRenderer());
   panel.thumbs = new ImageIcon[panel.imagePathList.length];
   Image img;
-  for (panel.thumbIndex=0; panel.thumbIndex <panel.imagePathList.length; panel.thumbIndex++){
+  // The loop ends early once makeImageList has replaced this thread.
+  for (panel.thumbIndex=0; panel.thumbIndex <panel.imagePathList.length && panel.thumbThread == this; panel.thumbIndex++){
     img = new ImageIcon(panel.imagePathList[panel.thumbIndex].toString()).getImage();
     // Always 60x60, whatever the image's aspect ratio.
     Image img2 = img.getScaledInstance(60,60,Image.SCALE_FAST);

@@ -118,8 +118,10 @@ public class SortPanel extends JPanel{
         if(sidePanel == null)
             sidePanel = JISnView.getFrame().getSidePanel();
 
-        // With no folder picked in the combo, the first saved folder is used. The list must not be
-        // empty at this point.
+        // With no folder picked in the combo, the first saved folder is used; with no saved folder
+        // either, nothing is copied.
+        if(copyFolder == null && folderList.isEmpty())
+            return;
         if(copyFolder == null)
             copyFolder = new File((String)folderList.get(0));
 
@@ -137,8 +139,10 @@ public class SortPanel extends JPanel{
         if(sidePanel == null)
             sidePanel = JISnView.getFrame().getSidePanel();
 
-        // Same fallback as copyFiles: the first saved folder is used when none was picked, so the
-        // list must have at least one entry.
+        // Same fallback as copyFiles: the first saved folder is used when none was picked, and
+        // nothing is moved when the list is empty too.
+        if(moveFolder == null && folderList.isEmpty())
+            return;
         if(moveFolder == null)
             moveFolder = new File((String)folderList.get(0));
 
@@ -223,7 +227,7 @@ public class SortPanel extends JPanel{
         // An entry is removed only when it exactly matches the text field's string.
         for(int i = 0; i < folderList.size(); i++)
             if(fileString.equals((String)folderList.get(i)))
-            folderList.remove(i);
+            folderList.remove(i--);
 
         listOfFolders.setListData(folderList);
         moveFoldersComb.setSelectedIndex(folderList.size()-1);
@@ -271,14 +275,17 @@ public class SortPanel extends JPanel{
             else if(source == copyButton)
                 copyFiles();
 
-            else if(source == copyFoldersComb && copyFoldersComb.getSelectedItem() != null)
-                copyFolder = new File(((String)copyFoldersComb.getSelectedItem()));
+            // A combo left with nothing selected, as after removing the last folder, clears the target.
+            else if(source == copyFoldersComb)
+                copyFolder = copyFoldersComb.getSelectedItem() == null ? null
+                    : new File(((String)copyFoldersComb.getSelectedItem()));
 
             else if(source == moveButton)
                 moveFiles();
 
-            else if(source == moveFoldersComb && moveFoldersComb.getSelectedItem() != null)
-                moveFolder = new File(((String)moveFoldersComb.getSelectedItem()));
+            else if(source == moveFoldersComb)
+                moveFolder = moveFoldersComb.getSelectedItem() == null ? null
+                    : new File(((String)moveFoldersComb.getSelectedItem()));
 
             else if(source == setFoldersButton)
                 setFoldersDialog();
@@ -287,7 +294,7 @@ public class SortPanel extends JPanel{
                 addToList();
 
             else if(source == okButton)
-                setDalog.hide();
+                setDalog.dispose();
 
             else if(source == removeButton)
                 removeFromList();

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -84,8 +85,15 @@ class JISnViewTest {
 			pathField().postActionEvent();
 		});
 		assertEquals(new File(home, "b").toString(), pathField().getText());
+		// A typed path that is no folder is ignored, and ".." at a root stays there; neither throws.
+		onEdt(() -> {
+			pathField().setText(new File(home, "none").toString());
+			pathField().postActionEvent();
+		});
 		JComboBox roots = all(frame, JComboBox.class).get(0);
 		onEdt(() -> roots.setSelectedIndex(0));
+		assertEquals(roots.getItemAt(0).toString(), pathField().getText());
+		onEdt(() -> lists().get(0).setSelectedIndex(0));
 		assertEquals(roots.getItemAt(0).toString(), pathField().getText());
 	}
 
@@ -134,8 +142,25 @@ class JISnViewTest {
 	void thumbnails() throws Exception {
 		image(new File(home, "a.png"), 200, 100);
 		image(new File(home, "b.png"), 30, 90);
+		File big = new File(home, "big"), empty = new File(home, "empty");
+		big.mkdir();
+		empty.mkdir();
+		for (int i = 0; i < 5; i++)
+			image(new File(big, i + ".png"), 2000, 2000);
+		List<Throwable> thrown = new Vector<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
 		start();
 		onEdt(() -> button("Thumbnail List").doClick());
+		// Leaving a folder while its thumbnails load stops that loading before the next one starts.
+		onEdt(() -> lists().get(0).setSelectedIndex(1));
+		onEdt(() -> {
+			pathField().setText(empty.toString());
+			pathField().postActionEvent();
+		});
+		waitFor(SidePanel.ThumbThread.class);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(List.of(), thrown);
+		onEdt(() -> lists().get(0).setSelectedIndex(0));
 		waitFor(SidePanel.ThumbThread.class);
 		JList list = lists().get(1);
 		for (int i = 0; i < 2; i++) {
@@ -177,6 +202,9 @@ class JISnViewTest {
 		for (String name : new String[] { "a.png", "b.png", "c.png" })
 			image(new File(home, name), 10, 10);
 		start();
+		// Nothing selected yet, so nothing is copied.
+		onEdt(() -> button("Copy To").doClick());
+		assertEquals(0, t1.list().length);
 		onEdt(() -> lists().get(1).setSelectedIndex(0));
 		onEdt(() -> button("Copy To").doClick());
 		assertTrue(new File(t1, "a.png").isFile() && new File(home, "a.png").isFile());
@@ -185,6 +213,9 @@ class JISnViewTest {
 		onEdt(() -> button("Move To").doClick());
 		assertTrue(new File(t2, "b.png").isFile());
 		assertEquals(List.of("a.png", "c.png"), items(lists().get(1)));
+		// The rebuilt list has nothing selected, so pressing again moves nothing.
+		onEdt(() -> button("Move To").doClick());
+		assertTrue(new File(home, "c.png").isFile());
 		onEdt(() -> lists().get(1).setSelectedIndex(1));
 		answerDelete("No");
 		assertTrue(new File(home, "c.png").isFile());
@@ -198,7 +229,13 @@ class JISnViewTest {
 		File t1 = new File(home, "t1"), t2 = new File(home, "t2");
 		t1.mkdir();
 		t2.mkdir();
+		image(new File(home, "a.png"), 10, 10);
 		start();
+		// With no saved folder, Copy To and Move To do nothing.
+		onEdt(() -> lists().get(1).setSelectedIndex(0));
+		onEdt(() -> button("Copy To").doClick());
+		onEdt(() -> button("Move To").doClick());
+		assertTrue(new File(home, "a.png").isFile());
 		onEdt(() -> button("Set Folders").doClick());
 		JDialog dialog = showingDialog("Set Folders");
 		JTextField text = all(dialog, JTextField.class).get(0);
@@ -212,6 +249,8 @@ class JISnViewTest {
 		onEdt(() -> all(dialog, JList.class).get(0).setSelectedIndex(0));
 		onEdt(() -> button(dialog, "Remove").doClick());
 		assertCombosShow(List.of());
+		onEdt(() -> button("Copy To").doClick());
+		assertFalse(new File(t1, "a.png").exists());
 		onEdt(() -> text.setText(new File(home, "none").toString()));
 		onEdt(() -> button(dialog, "Add").doClick());
 		assertCombosShow(List.of());
