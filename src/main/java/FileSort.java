@@ -18,9 +18,9 @@ public class FileSort {
 				String target = (directory.toString() + filename);
 				File tar = new File(target);
 				
-				// When a rename fails, the file is copied instead and the source deleted only
-				// after a copy that returned true.
-				if (!source.renameTo(tar)) {
+				// When the target exists or a rename fails, the file is copied instead and the
+				// source deleted only after a copy that returned true, so no file is replaced.
+				if (tar.exists() || !source.renameTo(tar)) {
 					// File will not be moved to updated directory;
 					// Attempt to copy file to new directory
 					try {

@@ -237,6 +237,10 @@ public class JISnViewFrame extends JFrame
  }
  
  public void showZoomedOutImage(){
+ // The last step out stops at ZOOM_AMOUNT percent, as 0% would leave the picture no size.
+ if (currentZoom <= ImageScale.ZOOM_AMOUNT){
+  return;
+ }
  Image image = ImageScale.zoomImage(origImage.getImage(), origImage.getIconWidth(),
  origImage.getIconHeight(),currentZoom,true);
  imageOnScreen = new ImageIcon(image); 

@@ -128,6 +128,9 @@ class JISnViewTest {
 		onEdt(() -> button("Zoom Out").doClick());
 		assertEquals("100%", zoomLabel());
 		assertEquals(200, shown().getIconWidth());
+		for (int i = 0; i < 10; i++)
+			onEdt(() -> button("Zoom Out").doClick());
+		assertEquals("10%", zoomLabel());
 		onEdt(() -> button("Fit to Screen").doClick());
 		onEdt(() -> button("Fit to Screen").doClick());
 		assertEquals(fitPercent(200, 100) + "%", zoomLabel());
@@ -208,6 +211,9 @@ class JISnViewTest {
 		onEdt(() -> lists().get(1).setSelectedIndex(0));
 		onEdt(() -> button("Copy To").doClick());
 		assertTrue(new File(t1, "a.png").isFile() && new File(home, "a.png").isFile());
+		// a.png is in t1 now, so Move To there replaces nothing and leaves it here.
+		onEdt(() -> button("Move To").doClick());
+		assertTrue(new File(home, "a.png").isFile());
 		onEdt(() -> folderCombos().get(1).setSelectedItem(t2.toString()));
 		onEdt(() -> lists().get(1).setSelectedIndex(1));
 		onEdt(() -> button("Move To").doClick());
