@@ -80,16 +80,10 @@ class JISnViewTest {
 		assertEquals(List.of(".."), items(lists().get(0)));
 		onEdt(() -> lists().get(0).setSelectedIndex(0));
 		assertEquals(home.toString(), pathField().getText());
-		onEdt(() -> {
-			pathField().setText(new File(home, "b").toString());
-			pathField().postActionEvent();
-		});
+		typePath(new File(home, "b"));
 		assertEquals(new File(home, "b").toString(), pathField().getText());
 		// A typed path that is no folder is ignored, and ".." at a root stays there; neither throws.
-		onEdt(() -> {
-			pathField().setText(new File(home, "none").toString());
-			pathField().postActionEvent();
-		});
+		typePath(new File(home, "none"));
 		JComboBox roots = all(frame, JComboBox.class).get(0);
 		onEdt(() -> roots.setSelectedIndex(0));
 		assertEquals(roots.getItemAt(0).toString(), pathField().getText());
@@ -156,10 +150,7 @@ class JISnViewTest {
 		onEdt(() -> button("Thumbnail List").doClick());
 		// Leaving a folder while its thumbnails load stops that loading before the next one starts.
 		onEdt(() -> lists().get(0).setSelectedIndex(1));
-		onEdt(() -> {
-			pathField().setText(empty.toString());
-			pathField().postActionEvent();
-		});
+		typePath(empty);
 		waitFor(SidePanel.ThumbThread.class);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(List.of(), thrown);
@@ -387,6 +378,14 @@ class JISnViewTest {
 
 	JTextField pathField() {
 		return all(frame, JTextField.class).get(0);
+	}
+
+	/** Types the path into the path field and presses Enter. */
+	void typePath(File dir) throws Exception {
+		onEdt(() -> {
+			pathField().setText(dir.toString());
+			pathField().postActionEvent();
+		});
 	}
 
 	/** Copy To, then Move To. */
