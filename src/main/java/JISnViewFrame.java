@@ -42,17 +42,17 @@ public class JISnViewFrame extends JFrame
  private SidePanel sidePanel;
  private JPanel imagePanel2;
  private JISMenu menu;
- private ImageIcon[] bb;
+ private ImageIcon[] buffer;
  private boolean check = false;
- private volatile boolean hey;
+ private volatile boolean loading;
  private int currentZoom; 
  private int minArray = 0;
  private int buffSelect;
  private int maxSelect = 4;
  private int minSelect ;
- private int j = 4;
- private int bf =0;
- private int aCheck = 0;
+ private int lastLoaded = 4;
+ private int nextBuffSelect =0;
+ private int loadFromSelect = 0;
  private Vector folderList;
  private final int DEFAULT_ZOOM = 100;
  
@@ -142,47 +142,48 @@ public class JISnViewFrame extends JFrame
  }
  
  /**
-  * Resets the buffer window to its starting state; the next buffered setImage then takes bb again
-  * from FileLists.getBuffer().
+  * Resets the buffer window to its starting state; the next buffered setImage then takes buffer
+  * again from FileLists.getBuffer().
   */
  public void setBack(){
-  bb = null;
+  buffer = null;
   buffSelect = 0;
   minArray = 0;
   maxSelect = 4;
   minSelect = 0;
-  j = 4;
-  bf = 0;
-  aCheck = 0;
+  lastLoaded = 4;
+  nextBuffSelect = 0;
+  loadFromSelect = 0;
  }
  
  /**
-  * Buffered display: sel is the index in the image list, and bb holds a window of preloaded images
-  * starting at list index minSelect.
+  * Buffered display: sel is the index in the image list, and buffer holds a window of preloaded
+  * images starting at list index minSelect.
   */
  public void setImage(int sel, File image){
- if (bb == null){
- bb = FileLists.getBuffer();
+ if (buffer == null){
+ buffer = FileLists.getBuffer();
  }
- // Computed before the window may shift below, so it indexes bb relative to the old minSelect.
+ // Computed before the window may shift below, so it indexes buffer relative to the old minSelect.
  buffSelect = sel - minSelect;
- // From the reset state (minSelect 0, maxSelect 4, j 4), sel 0..4 reads from the buffer; a sel past
- // maxSelect, or below j-4 whose image bb no longer holds, turns buffering off and loads the file.
- if ((sel > maxSelect) || (sel < j -4)){
+ // From the reset state (minSelect 0, maxSelect 4, lastLoaded 4), sel 0..4 reads from the buffer; a
+ // sel past maxSelect, or below lastLoaded-4 whose image buffer no longer holds, turns buffering
+ // off and loads the file.
+ if ((sel > maxSelect) || (sel < lastLoaded -4)){
    setCheckSelected(false);
    setImage(image);
  }
  else{
-  // Reaching the window's last index moves the window on; with bb.length 5, sel 4 gives minSelect
-  // 5 and maxSelect 9.
+  // Reaching the window's last index moves the window on; with buffer.length 5, sel 4 gives
+  // minSelect 5 and maxSelect 9.
   if (sel == maxSelect){
    minSelect = sel +1;
-   maxSelect = minSelect + bb.length-1;   
+   maxSelect = minSelect + buffer.length-1;   
   } 
-  // j advances as LoadThread loads files, so only indices at or above j-4 still have their image
-  // in bb.
-  if (sel >= j-4){
-    origImage = bb[buffSelect];
+  // lastLoaded advances as LoadThread loads files, so only indices at or above lastLoaded-4 still
+  // have their image in buffer.
+  if (sel >= lastLoaded-4){
+    origImage = buffer[buffSelect];
     if (button.getFitToScreen()){ //If fit to screen is selected
     fitImageToScreen();
     setCurrentFileLabel(image.getName());
@@ -194,19 +195,19 @@ public class JISnViewFrame extends JFrame
     setCurrentZoomLabel();
     setCurrentFileLabel(image.getName());
     }
-    // A LoadThread is started only when moving forward past aCheck; aCheck becomes sel + 1 on
-    // every buffered call.
-    if (sel >= aCheck){         
-      aCheck = sel + 1;
-     // hey is cleared by LoadThread after it loads; it is set before the thread starts when the
+    // A LoadThread is started only when moving forward past loadFromSelect; loadFromSelect becomes
+    // sel + 1 on every buffered call.
+    if (sel >= loadFromSelect){         
+      loadFromSelect = sel + 1;
+     // loading is cleared by LoadThread after it loads; it is set before the thread starts when the
      // selected slot is minArray-1, or slot 4 while minArray is still 0, and waited for after.
      if (buffSelect ==  minArray -1 || (buffSelect== 4 && minArray == 0)){
-       hey = true;
+       loading = true;
       }
      (new LoadThread(this)).start();
-     while(hey){ };
+     while(loading){ };
      } 
-      aCheck = sel + 1;
+      loadFromSelect = sel + 1;
     } 
    }
  }
@@ -399,9 +400,9 @@ public class JISnViewFrame extends JFrame
  }
  
  /**
-  * Refills bb from the image list. minArray is a 1-based ring position (1..bb.length) and the slot
-  * written is minArray-1. j is the list index of the last file loaded, and files past the end of
-  * the list are skipped.
+  * Refills buffer from the image list. minArray is a 1-based ring position (1..buffer.length) and
+  * the slot written is minArray-1. lastLoaded is the list index of the last file loaded, and files
+  * past the end of the list are skipped.
   */
  static class LoadThread extends Thread{
   private final JISnViewFrame frame;
@@ -411,9 +412,9 @@ public class JISnViewFrame extends JFrame
   }
   
   public void run(){
-   // bf is the buffSelect expected next. After a jump, buffSelect+1 files are loaded (e.g. 2 gives
-   // 3), or 5 when buffSelect is 0; otherwise one file is loaded.
-   if (frame.buffSelect != frame.bf){  
+   // nextBuffSelect is the buffSelect expected next. After a jump, buffSelect+1 files are loaded
+   // (e.g. 2 gives 3), or 5 when buffSelect is 0; otherwise one file is loaded.
+   if (frame.buffSelect != frame.nextBuffSelect){  
     int dif;
     if (frame.buffSelect > 0){
      dif = frame.buffSelect + 1;
@@ -421,44 +422,44 @@ public class JISnViewFrame extends JFrame
     else{
      dif = 5;
     }
-    frame.bf = frame.buffSelect + 1;
-    // bf wraps to 0 at the end of bb.
-    if (frame.bf == frame.bb.length){
-     frame.bf = 0;
+    frame.nextBuffSelect = frame.buffSelect + 1;
+    // nextBuffSelect wraps to 0 at the end of buffer.
+    if (frame.nextBuffSelect == frame.buffer.length){
+     frame.nextBuffSelect = 0;
     }
     for (int k=0; k<dif; k++){
-     if (frame.minArray < frame.bb.length){
+     if (frame.minArray < frame.buffer.length){
       frame.minArray++;
      }
      else{
       frame.minArray = 1;
      }
-     frame.j++;
+     frame.lastLoaded++;
      File[] files = frame.sidePanel.getLists().getImageList();
-     if (frame.j < files.length){    
-      frame.bb[frame.minArray-1] = new ImageIcon(files[frame.j].toString());
+     if (frame.lastLoaded < files.length){    
+      frame.buffer[frame.minArray-1] = new ImageIcon(files[frame.lastLoaded].toString());
      }
      } 
      // Releases the wait in setImage(int, File).
-     frame.hey = false;
+     frame.loading = false;
    }
    else{
-    frame.bf++;
-    if (frame.bf == frame.bb.length){
-     frame.bf = 0;
+    frame.nextBuffSelect++;
+    if (frame.nextBuffSelect == frame.buffer.length){
+     frame.nextBuffSelect = 0;
     }
-    if (frame.minArray < frame.bb.length){
+    if (frame.minArray < frame.buffer.length){
       frame.minArray++;
      }
      else{
       frame.minArray = 1;
      }
-     frame.j++;
+     frame.lastLoaded++;
      File[] files = frame.sidePanel.getLists().getImageList();
-     if (frame.j < files.length){
-      frame.bb[frame.minArray-1] = new ImageIcon(files[frame.j].toString());
+     if (frame.lastLoaded < files.length){
+      frame.buffer[frame.minArray-1] = new ImageIcon(files[frame.lastLoaded].toString());
      }
-     frame.hey = false;
+     frame.loading = false;
    } 
  }
  }
