@@ -71,7 +71,7 @@ public class JISnViewFrame extends JFrame
  // Shown before the first setImage so that, in fit-to-screen mode, fitImageToScreen reads the
  // laid-out size of the scroll pane.
  show();
- currentZoom = 100;
+ currentZoom = DEFAULT_ZOOM;
  setImage(new ImageIcon(getClass().getResource("icons/jisnview.jpg")));
  // Added after origImage is set, because the resize handler calls fitImageToScreen, which reads
  // origImage.
@@ -119,7 +119,7 @@ public class JISnViewFrame extends JFrame
  else{ 
  imageOnScreen = origImage; 
  imageLabel.setIcon(imageOnScreen); 
- currentZoom = 100;
+ currentZoom = DEFAULT_ZOOM;
  setCurrentZoomLabel();
  setCurrentFileLabel(image.getName());
  }
@@ -136,7 +136,7 @@ public class JISnViewFrame extends JFrame
  else{ 
  imageOnScreen = origImage; 
  imageLabel.setIcon(imageOnScreen); 
- currentZoom = 100;
+ currentZoom = DEFAULT_ZOOM;
  setCurrentZoomLabel();
  }
  }
@@ -191,7 +191,7 @@ public class JISnViewFrame extends JFrame
     else{ 
     imageOnScreen = origImage; 
     imageLabel.setIcon(imageOnScreen); 
-    currentZoom = 100;
+    currentZoom = DEFAULT_ZOOM;
     setCurrentZoomLabel();
     setCurrentFileLabel(image.getName());
     }
@@ -230,10 +230,10 @@ public class JISnViewFrame extends JFrame
   */
  public void showZoomedInImage(){
  Image image = ImageScale.zoomImage(origImage.getImage(), origImage.getIconWidth(),
- origImage.getIconHeight(),currentZoom,false); 
+ origImage.getIconHeight(),currentZoom,ImageScale.ZOOM_IN); 
  imageOnScreen = new ImageIcon(image); 
  imageLabel.setIcon(imageOnScreen); 
- currentZoom = currentZoom + 10;
+ currentZoom = currentZoom + ImageScale.ZOOM_AMOUNT;
  setCurrentZoomLabel();
  }
  
@@ -243,17 +243,17 @@ public class JISnViewFrame extends JFrame
   return;
  }
  Image image = ImageScale.zoomImage(origImage.getImage(), origImage.getIconWidth(),
- origImage.getIconHeight(),currentZoom,true);
+ origImage.getIconHeight(),currentZoom,ImageScale.ZOOM_OUT);
  imageOnScreen = new ImageIcon(image); 
  imageLabel.setIcon(imageOnScreen); 
- currentZoom = currentZoom - 10;
+ currentZoom = currentZoom - ImageScale.ZOOM_AMOUNT;
  setCurrentZoomLabel();
  }
  
  public void zoomOne(){
  imageOnScreen = origImage; 
  imageLabel.setIcon(imageOnScreen); 
- currentZoom = 100;
+ currentZoom = DEFAULT_ZOOM;
  setCurrentZoomLabel();
  }
  
