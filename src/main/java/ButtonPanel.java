@@ -2,7 +2,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -48,8 +47,6 @@ public class ButtonPanel extends JPanel {
 	 */
 	private JButton aboutButton;
 
-	private JButton medButton;
-	
 	/**
 	 * A button to save the current image
 	 */
@@ -98,8 +95,6 @@ public class ButtonPanel extends JPanel {
 	public JPanel zoomPanel() {
 		JPanel panel = new JPanel();
 		panel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		
-		String separator = File.separator;
 		
 		//Thumbnail CheckBox
 		thumbNailCheckBox = new JCheckBox("Thumbnails");
@@ -160,8 +155,6 @@ public class ButtonPanel extends JPanel {
 	public JPanel systemPanel() {
 		JPanel panel = new JPanel();
 		panel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		
-		String separator = File.separator;
 		
 		// Open button
 		openButton = new JButton(new ImageIcon(getClass().getResource("icons/Open24.gif")));

@@ -47,7 +47,6 @@ public class FileLists {
 		// Each list setter also makes its argument the current directory, so the last call decides
 		// it.
 		setCurrentDirectory(defaultDir);
-		String stringPath = defaultDir.toString();
 
 		//Pull in only image files
 		imageList = defaultDir.listFiles(new ImageFilter(defaultDir));
@@ -81,7 +80,6 @@ public class FileLists {
 	 */
 	public void setDirList(File defaultDir) {
 		setCurrentDirectory(defaultDir);
-		String stringPath = defaultDir.toString();
 
 		//Pull in only Sub Directories
 		dirList = defaultDir.listFiles(new DirFilter(defaultDir));
@@ -231,7 +229,6 @@ public class FileLists {
 		// in defaultDir, ignoring case, or 0 when none matches. For example, roots [A:\, C:\] and
 		// a path under C:\ give 1.
 		int theRoot = 0;
-		int counter = 1;
 		
 		// Only search when there are roots to compare against
 		if(dirList.length > 0) {
@@ -241,7 +238,6 @@ public class FileLists {
 				tempfile.delete();
 				
 				for (int i = 0; i < dirList.length; i++) {
-					int counter2 = tempString.length() - (tempString.length() - counter);
 					
 					for (int j = 0; j < tempString.length(); j++) {
 						String temporary = tempString.substring(0, j);
@@ -290,8 +286,6 @@ public class FileLists {
 		}
 
 		public boolean accept(File f) {
-			String filepath = f.toString();
-			char[] temp = filepath.toCharArray();
 
 			// Hidden directories are left out of the list.
 			if (f.isDirectory() && f.isHidden() == false) {

@@ -1,5 +1,4 @@
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.ImageIcon;
@@ -9,11 +8,6 @@ import javax.swing.ImageIcon;
  *
  */
 public class ImageScale {
-	
-	/**
-	 * Holds the current image
-	 */
-	private static BufferedImage currentImage;
 	
 	/**
 	 * Reference variables to determine either zooming in or out to change image size

@@ -386,7 +386,7 @@ public class JISnViewFrame extends JFrame
   FileWriter out = new FileWriter(list);
   PrintWriter p = new PrintWriter(out);
   for (int i=0; i< (frame.folderList.size()); i++){
-   p.println( (String) frame.folderList.get(i));
+   p.println(frame.folderList.get(i));
   }
   p.close();
   System.exit(0);

@@ -226,7 +226,7 @@ public class SortPanel extends JPanel{
 
         // An entry is removed only when it exactly matches the text field's string.
         for(int i = 0; i < folderList.size(); i++)
-            if(fileString.equals((String)folderList.get(i)))
+            if(fileString.equals(folderList.get(i)))
             folderList.remove(i--);
 
         listOfFolders.setListData(folderList);
@@ -248,8 +248,6 @@ public class SortPanel extends JPanel{
     }
 
     private class FolderSelectListener implements ListSelectionListener{
-
-        public FolderSelectListener(){};
 
         public void valueChanged(ListSelectionEvent e){
             if(!listOfFolders.isSelectionEmpty()){
