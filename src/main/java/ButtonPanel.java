@@ -70,7 +70,7 @@ public class ButtonPanel extends JPanel {
 	/**
 	 * Whether the image is fitted to the screen
 	 */
-	private boolean enabled;
+	private boolean fitToScreen;
 	
 	/**
 	 * A boolean value that assists in the show/hiding of thumbnails
@@ -129,10 +129,10 @@ public class ButtonPanel extends JPanel {
 		fillScreenCheckBox = new JCheckBox(new ImageIcon(getClass().getResource("icons/zoomScreenOff24.png")));
 		fillScreenCheckBox.setSelectedIcon(new ImageIcon(getClass().getResource("icons/zoomScreenOn24.png")));
 		fillScreenCheckBox.addActionListener(listener);
-		// setSelected fires no action event, so the enabled flag is set by hand here to match the
+		// setSelected fires no action event, so the fitToScreen flag is set by hand here to match the
 		// initial check.
 		fillScreenCheckBox.setSelected(true);
-		enabled = true;
+		fitToScreen = true;
 		fillScreenCheckBox.setToolTipText("Fit to Screen");
 		panel.add(fillScreenCheckBox);
 		
@@ -207,10 +207,10 @@ public class ButtonPanel extends JPanel {
 					// If check is checked
 					if (fillScreenCheckBox.isSelected()) {
 						frame.fitImageToScreen();
-						enabled = true;
+						fitToScreen = true;
 					}
 					else {
-						enabled = false;
+						fitToScreen = false;
 					}
 				}
 				else if (source == aboutButton) {
@@ -242,7 +242,7 @@ public class ButtonPanel extends JPanel {
 		 */
 		public boolean getFitToScreen() {
 			// Mirrors the fit check box; true from construction onward until it is unchecked.
-			return enabled;
+			return fitToScreen;
 		}
 		
 		/**

@@ -34,7 +34,7 @@ public class SortPanel extends JPanel{
     private JButton setFoldersButton;
     private JButton browseButton, addButton, removeButton, okButton;
     private JComboBox moveFoldersComb, copyFoldersComb;
-    private JDialog setDalog;
+    private JDialog foldersDialog;
     private JList listOfFolders;
     private JTextField folderText;
     private SidePanel sidePanel;
@@ -155,10 +155,10 @@ public class SortPanel extends JPanel{
 
         // Each call builds a new dialog and replaces listOfFolders and folderText, so the other
         // methods always work on the most recently opened dialog.
-        setDalog = new JDialog();
-        setDalog.setSize(200,400);
-        setDalog.setTitle("Set Folders");
-        Container contentPane = setDalog.getContentPane();
+        foldersDialog = new JDialog();
+        foldersDialog.setSize(200,400);
+        foldersDialog.setTitle("Set Folders");
+        Container contentPane = foldersDialog.getContentPane();
         //contains the list panel
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
@@ -200,9 +200,9 @@ public class SortPanel extends JPanel{
             panel2.add(panel5);
         contentPane.add(panel2, BorderLayout.SOUTH);
         // Places the dialog's top-left corner at half the frame's width and a third of its height.
-        setDalog.setLocation(JISnView.getFrame().getWidth()/2,
+        foldersDialog.setLocation(JISnView.getFrame().getWidth()/2,
             JISnView.getFrame().getHeight()/3);
-        setDalog.show();
+        foldersDialog.show();
     }
 
     public void addToList(){
@@ -237,7 +237,7 @@ public class SortPanel extends JPanel{
     public void browseFolders(){
         JFileChooser fileChoose = new JFileChooser();
         fileChoose.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fileChoose.showDialog(setDalog, "Add");
+        fileChoose.showDialog(foldersDialog, "Add");
         File folderFile = fileChoose.getSelectedFile();
         //nothing chosen (dialog cancelled)
         if(folderFile == null)
@@ -292,7 +292,7 @@ public class SortPanel extends JPanel{
                 addToList();
 
             else if(source == okButton)
-                setDalog.dispose();
+                foldersDialog.dispose();
 
             else if(source == removeButton)
                 removeFromList();
