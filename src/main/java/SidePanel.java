@@ -90,9 +90,8 @@ public class SidePanel extends JPanel{
  public JList makeImageList(){
  imagePathList = lists.getImageList();
  File current = lists.getCurrentDirectory();
- String[] imageList1 = FileLists.getImageNameList(imagePathList, current);
- JList imageList2 = new JList(imageList1);
- return imageList2; 
+ String[] imageNames = FileLists.getImageNameList(imagePathList, current);
+ return new JList(imageNames);
  }
  
  public FileLists getLists(){
@@ -126,17 +125,16 @@ public class SidePanel extends JPanel{
  public JList makeDirList(){
  dirPathList = lists.getDirList();
  File current = lists.getCurrentDirectory();
- String[] dirList1 = FileLists.getDirNames(dirPathList, current);
- JList dirList2 = new JList(dirList1);
- return dirList2;
+ String[] dirNames = FileLists.getDirNames(dirPathList, current);
+ return new JList(dirNames);
  }
  
  public String[] makeDirList(File dir){
  lists.setDirList(dir);
  dirPathList = lists.getDirList();
- String[] dirList1 = FileLists.getDirNames(dirPathList, dir);
+ String[] dirNames = FileLists.getDirNames(dirPathList, dir);
  dirName.setText(dir.toString());
- return dirList1;
+ return dirNames;
  }
  
  /**
@@ -249,9 +247,7 @@ public class SidePanel extends JPanel{
   for (panel.thumbIndex=0; panel.thumbIndex <panel.imagePathList.length && panel.thumbThread == this; panel.thumbIndex++){
     img = new ImageIcon(panel.imagePathList[panel.thumbIndex].toString()).getImage();
     // Always 60x60, whatever the image's aspect ratio.
-    Image img2 = img.getScaledInstance(60,60,Image.SCALE_FAST);
-    ImageIcon img2Icon = new ImageIcon(img2);
-    panel.thumbs[panel.thumbIndex] = img2Icon;
+    panel.thumbs[panel.thumbIndex] = new ImageIcon(img.getScaledInstance(60,60,Image.SCALE_FAST));
     // Setting the renderer on each pass makes the list show thumbnails as they load.
     panel.imageList.setCellRenderer(new MyCellRenderer(panel));
     }
