@@ -40,7 +40,7 @@ public class JISnViewFrame extends JFrame
   */
  private ButtonPanel button = new ButtonPanel();
  private SidePanel sidePanel;
- private JPanel imagePanel2;
+ private JPanel imagePanel;
  private JISMenu menu;
  private ImageIcon[] buffer;
  private boolean check = false;
@@ -81,13 +81,13 @@ public class JISnViewFrame extends JFrame
  public JPanel picturePanel(){
  JPanel bottomPanel = new JPanel();
  bottomPanel.setLayout(new BorderLayout()); 
- imagePanel2 = new JPanel();
- imagePanel2.setLayout(new GridBagLayout());
- imagePanel2.setBackground(Color.CYAN);
- imagePanel2.setBorder(new BevelBorder(BevelBorder.LOWERED));
- imageScrollPane = new JScrollPane(imagePanel2); //Add scrolling
+ imagePanel = new JPanel();
+ imagePanel.setLayout(new GridBagLayout());
+ imagePanel.setBackground(Color.CYAN);
+ imagePanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
+ imageScrollPane = new JScrollPane(imagePanel); //Add scrolling
  imageLabel = new JLabel();
- imagePanel2.add(imageLabel);
+ imagePanel.add(imageLabel);
  bottomPanel.add(imageScrollPane, BorderLayout.CENTER);
  return bottomPanel;
  }
@@ -299,7 +299,7 @@ public class JISnViewFrame extends JFrame
   " \nCopyright (c) Alex Example" + " \n" +
   " \nReleased under the GNU General Public Licence");
   panel2.add(info, BorderLayout.CENTER); 
-  about.setLocation(JISnView.getFrame().getWidth()/2, JISnView.getFrame().getHeight()/2);
+  about.setLocation(getWidth()/2, getHeight()/2);
   about.show();
  }
  
