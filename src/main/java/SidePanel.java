@@ -99,8 +99,8 @@ public class SidePanel extends JPanel{
  }
  
  /**
-  * Rebuilds imagePathList and starts thumbnail loading when thumbnails are on; otherwise it
-  * restores the plain renderer. A thumbnail thread still loading is stopped and waited for first.
+  * Rebuilds imagePathList, restores the plain renderer and starts thumbnail loading when
+  * thumbnails are on. A thumbnail thread still loading is stopped and waited for first.
   */
  public String[] makeImageList(File dir){
  ThumbThread old = thumbThread;
@@ -110,14 +110,11 @@ public class SidePanel extends JPanel{
  }catch (InterruptedException e){}
  lists.setImageList(dir);
  imagePathList = lists.getImageList();
+ // The plain renderer goes in before the new list is shown, so no cell reads the old thumbIndex.
+ imageList.setCellRenderer(new DefaultListCellRenderer());
  if (JISnView.getFrame().getButtons().getThumbs()){
-  // The plain renderer goes in before the new list is shown, so no cell reads the old thumbIndex.
-  imageList.setCellRenderer(new DefaultListCellRenderer());
   thumbThread = new ThumbThread(this);
   thumbThread.start();
- }
- else{
-  imageList.setCellRenderer(new DefaultListCellRenderer());
  }
  return FileLists.getImageNameList(imagePathList, dir); 
  }
@@ -238,9 +235,6 @@ public class SidePanel extends JPanel{
   }
   
  public void run(){
-  // The plain renderer is set before the thumbs array is replaced, so MyCellRenderer does not
-  // index the new array before thumbnails exist.
-  panel.imageList.setCellRenderer(new DefaultListCellRenderer());
   panel.thumbs = new ImageIcon[panel.imagePathList.length];
   Image img;
   // The loop ends early once makeImageList has replaced this thread.
